@@ -176,7 +176,7 @@ public class PictureDetails extends Activity {
 				// Asks the media scanner to look at the saved path so the picture shows in the
 				// gallery.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/picstitch/" + result)));
+						Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/picstitch/" + result + ".png")));
 			}else{
 				save.setText("could not download image, click to try again");
 			}
