@@ -10,12 +10,11 @@ import android.widget.VideoView;
  * Plays the video at the "url" extra full screen, as VideoDetails.PlayVideo sends it.
  */
 public class VideoPlayer extends Activity {
-	private VideoView video;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		video = new VideoView(this);
+		VideoView video = new VideoView(this);
 		setContentView(video);
 		video.setMediaController(new MediaController(this));
 		video.setVideoURI(Uri.parse(getIntent().getExtras().getString("url")));

@@ -3,6 +3,7 @@ package com.alronia.hyperlapse;
 import static com.alronia.hyperlapse.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class AdaptersTest {
 		TextView title = adapter.getView(0, null, parent).findViewById(R.id.title);
 		assertEquals("Tom & Jerry", title.getText().toString());
 		// A recycled row shows its new video.
-		adapter.getView(1, (android.view.View) title.getParent(), parent);
+		adapter.getView(1, (View) title.getParent(), parent);
 		assertEquals("Second", title.getText().toString());
 		waitFor(() -> server.requested.containsAll(Arrays.asList("/list/a.png", "/list/b.png")));
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,7 +46,7 @@ public class VideoDetailsTest {
 		return Robolectric.buildActivity(VideoDetails.class, intent).setup().get();
 	}
 
-	private String text(android.app.Activity activity, int id) {
+	private String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
