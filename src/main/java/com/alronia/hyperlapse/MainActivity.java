@@ -145,6 +145,7 @@ public class MainActivity extends Activity {
 		String url = instaframe_url;
 		if (reloader){
 			videos.clear();
+			adapter.notifyDataSetChanged();
 		}else{
 			url += "?offset=" + oldest_timestamp;
 		}
@@ -200,6 +201,8 @@ public class MainActivity extends Activity {
 				loading = false;
 			}
 		});
+		// Tagged so a reload can cancel replies still in flight.
+		jsObjRequest.setTag(this);
 
 		return jsObjRequest;
 
@@ -209,6 +212,7 @@ public class MainActivity extends Activity {
 		if (v.getId() == R.id.reloader){
 			// Scrolls to the top before reloading so the user sees the fresh first page.
 			grid.setSelection(0);
+			queue.cancelAll(this);
 			queue.add(getTheJsonData(true));
 		}
 	}

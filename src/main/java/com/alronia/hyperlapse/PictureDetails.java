@@ -175,7 +175,7 @@ public class PictureDetails extends Activity {
 				save.setEnabled(false);
 				// Asks the media scanner to look at the saved path so the picture shows in the
 				// gallery.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 						Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/picstitch/" + result + ".png")));
 			}else{
 				save.setText("could not download image, click to try again");
@@ -185,13 +185,16 @@ public class PictureDetails extends Activity {
 	}
 
 	/**
-	 * The caller owns the returned stream and must close it.
+	 * The caller owns the returned stream and must close it. An error status throws IOException.
 	 */
 	private InputStream fetch(String urlString) throws MalformedURLException, IOException {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpGet request = new HttpGet(urlString);
 
 		HttpResponse response = httpClient.execute(request);
+		if (response.getStatusLine().getStatusCode() >= 300) {
+			throw new IOException(response.getStatusLine().toString());
+		}
 
 		return response.getEntity().getContent();
 	}

@@ -211,12 +211,16 @@ public class VideoDetails extends Activity {
 
 
     /**
-     * Returns the raw response body; the caller owns the stream and must close it.
+     * Returns the raw response body; the caller owns the stream and must close it. An error
+     * status throws IOException.
      */
     private InputStream fetch(String urlString) throws MalformedURLException, IOException {
         DefaultHttpClient httpClient = new DefaultHttpClient();
         HttpGet request = new HttpGet(urlString);
         HttpResponse response = httpClient.execute(request);
+        if (response.getStatusLine().getStatusCode() >= 300) {
+            throw new IOException(response.getStatusLine().toString());
+        }
         return response.getEntity().getContent();
     }
     /**

@@ -66,6 +66,7 @@ public class MainActivityTest {
 		start(3);
 		server.feed("", server.entry("dee", "d", 120), server.entry("ann", "a", 100));
 		activity.findViewById(R.id.reloader).performClick();
+		assertEquals(0, grid.getCount());
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 	}
 }

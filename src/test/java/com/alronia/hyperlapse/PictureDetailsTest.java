@@ -88,6 +88,7 @@ public class PictureDetailsTest {
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "picstitch/p1.png");
 		assertArrayEquals(picture, Files.readAllBytes(file.toPath()));
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(Uri.fromFile(file), scan.getData());
 	}
 

@@ -88,11 +88,14 @@ public class VideoDetailsTest {
 
 	@Test
 	public void failedSaveOffersRetry() throws Exception {
-		VideoDetails activity = details(server.entry("bob", "d", 999).put("high_resolution_url", "http://localhost:1/none"));
-		Button save = activity.findViewById(R.id.save);
-		save.performClick();
-		waitFor(() -> save.isEnabled());
-		assertEquals("could not download image, click to try again", save.getText().toString());
+		// An unreachable host, then a server answering 404.
+		for (String url : new String[] {"http://localhost:1/none", server.url("/high/none")}) {
+			VideoDetails activity = details(server.entry("bob", "d", 999).put("high_resolution_url", url));
+			Button save = activity.findViewById(R.id.save);
+			save.performClick();
+			waitFor(() -> save.isEnabled());
+			assertEquals("could not download image, click to try again", save.getText().toString());
+		}
 	}
 
 	@Test
