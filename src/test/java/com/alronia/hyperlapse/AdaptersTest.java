@@ -54,9 +54,11 @@ public class AdaptersTest {
 		VideoListAdapter adapter = new VideoListAdapter(activity, videos);
 		TextView title = adapter.getView(0, null, parent).findViewById(R.id.title);
 		assertEquals("Tom & Jerry", title.getText().toString());
+		// The loader drops a thumbnail whose row is reused before its request starts.
+		waitFor(() -> server.requested.contains("/list/a.png"));
 		// A recycled row shows its new video.
 		adapter.getView(1, (View) title.getParent(), parent);
 		assertEquals("Second", title.getText().toString());
-		waitFor(() -> server.requested.containsAll(Arrays.asList("/list/a.png", "/list/b.png")));
+		waitFor(() -> server.requested.contains("/list/b.png"));
 	}
 }
