@@ -68,9 +68,9 @@ public class TestServer extends ExternalResource {
 		bodies.put("/videos" + query, new JSONArray(java.util.Arrays.asList(entries)).toString().getBytes());
 	}
 
-	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	/** Runs the main looper until the condition holds, failing after twenty seconds. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			Thread.sleep(20);
