@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 		rotateAnimation = new RotateAnimation(ROTATE_FROM,
 				ROTATE_TO, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		rotateAnimation.setDuration((long) 3000);
+		rotateAnimation.setDuration(3000);
 		rotateAnimation.setRepeatCount(0);
 		rotate.startAnimation(rotateAnimation);
 		// The first load uses the base URL and starts with an empty list.

@@ -83,7 +83,7 @@ public class PictureDetails extends Activity {
 		// The timestamp is in seconds. It is widened to long before the *1000, because
 		// 1,400,000,000 * 1000 overflows an int. A missing key gives 0. minResolution 0 allows the
 		// finest unit.
-		CharSequence timeago = DateUtils.getRelativeTimeSpanString(Long.valueOf(bundle.getInt("timestamp"))*1000, date.getTime(), 0);
+		CharSequence timeago = DateUtils.getRelativeTimeSpanString((long) bundle.getInt("timestamp")*1000, date.getTime(), 0);
 
 		tweet.setText(bundle.getString("tweet"));
 		name.setText(bundle.getString("name") + " (@" + bundle.getString("username") +")");
@@ -134,9 +134,8 @@ public class PictureDetails extends Activity {
 			sendIntent.putExtra(Intent.EXTRA_TEXT, bundle.getString("displayurl"));
 			startActivity(Intent.createChooser(sendIntent,"Share this picture"));
 		}else if (v.getId() == R.id.view_on_twitter){
-			String url = bundle.getString("displayurl");
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse(url));
+			i.setData(Uri.parse(bundle.getString("displayurl")));
 			startActivity(i);
 		}else if (v.getId() == R.id.save){
 			((Button)v).setText("Downloading image...");

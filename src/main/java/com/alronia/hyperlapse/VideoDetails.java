@@ -92,7 +92,7 @@ public class VideoDetails extends Activity {
         Date date = new Date();
         // Converts to milliseconds in long arithmetic, so large second counts do not overflow int;
         // e.g. 1,400,000,000 s becomes 1,400,000,000,000 ms.
-        long time_ago_var = Long.valueOf(timestamp).longValue()*1000;
+        long time_ago_var = (long) timestamp*1000;
         // A minimum resolution of 0 lets the span be reported in any unit, seconds included.
         CharSequence timeago = DateUtils.getRelativeTimeSpanString(time_ago_var,date.getTime(),0);
 
@@ -149,9 +149,8 @@ public class VideoDetails extends Activity {
 
         if (v.getId() == R.id.view_on_twitter) {
 
-            String url = originUrl;
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
+            i.setData(Uri.parse(originUrl));
             startActivity(i);
 
 
@@ -189,12 +188,11 @@ public class VideoDetails extends Activity {
             if (filename != null) {
                 save.setText(R.string.downloaded);
                 save.setEnabled(false);
-                File file = null;
                 File pathPicStitch = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
                 File cameraFolder = new File(pathPicStitch+"/flipagram");
                 // Must match the path DownloadImage writes to, or the media scanner is pointed at
                 // a file that does not exist.
-                file=new File(cameraFolder, userName+timestamp+".mp4");
+                File file=new File(cameraFolder, userName+timestamp+".mp4");
                 // Scanning registers the new file with the media store so it shows up in gallery
                 // apps.
                 MediaScannerConnection.scanFile(VideoDetails.this, new String[] {file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -228,9 +226,7 @@ public class VideoDetails extends Activity {
      * folder if needed. This blocks, so it must not run on the UI thread.
      */
     public void DownloadImage(String URL, String name) throws IOException{
-        InputStream in = null;
-
-        in = fetch(URL);
+        InputStream in = fetch(URL);
 
         // The stream is opened before this try, so a failed fetch leaves nothing to close.
         try {
@@ -268,8 +264,7 @@ public class VideoDetails extends Activity {
 
         Bundle bundle = new Bundle();
         // Playback uses the low-resolution URL; the high-resolution one is used only for saving.
-        String url = lowResolutionUrl;
-        bundle.putString("url", url);
+        bundle.putString("url", lowResolutionUrl);
         Intent intent = new Intent(this, VideoPlayer.class);
         intent.putExtras(bundle);
         startActivity(intent);
