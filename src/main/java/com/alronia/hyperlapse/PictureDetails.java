@@ -102,8 +102,8 @@ public class PictureDetails extends Activity {
 		hashtag5 = (TextView)findViewById(R.id.hashtag5);
 		// Matches "#" followed by a run of word characters or a run of non-word characters. "#cat
 		// #dog" shows CAT and DOG. The sender must supply "tweet", or the matcher throws.
-		Pattern MY_PATTERN = Pattern.compile("#(\\w+|\\W+)");
-		Matcher mat = MY_PATTERN.matcher(bundle.getString("tweet"));
+		Pattern hashtagPattern = Pattern.compile("#(\\w+|\\W+)");
+		Matcher mat = hashtagPattern.matcher(bundle.getString("tweet"));
 		List<TextView> tags = new ArrayList<TextView>();
 		tags.add(hashtag1);
 		tags.add(hashtag2);

@@ -111,10 +111,10 @@ public class VideoDetails extends Activity {
         hashtag5=(TextView) findViewById(R.id.hashtag5);
 
         //regex to parse hashtags
-        Pattern MY_PATTERN = Pattern.compile("#(\\w+|\\W+)");
+        Pattern hashtagPattern = Pattern.compile("#(\\w+|\\W+)");
         // A tag is '#' followed by a run of word characters or a run of non-word characters; the
         // captured text is shown in upper case, e.g. "#sky" becomes "#SKY".
-        Matcher mat = MY_PATTERN.matcher(bundle.getString("description"));
+        Matcher mat = hashtagPattern.matcher(bundle.getString("description"));
         List<TextView> tags = new ArrayList<TextView>();
         tags.add(hashtag1);
         tags.add(hashtag2);
@@ -139,12 +139,12 @@ public class VideoDetails extends Activity {
             finish();
         }
         if (v.getId() == R.id.share) {
-            Intent sendIntentEmail = new Intent(Intent.ACTION_SEND);
-            sendIntentEmail.setType("text/plain");
-            sendIntentEmail.putExtra(Intent.EXTRA_SUBJECT, "");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 
-            sendIntentEmail.putExtra(Intent.EXTRA_TEXT, originUrl);
-            startActivity(Intent.createChooser(sendIntentEmail, "Share this Movie"));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, originUrl);
+            startActivity(Intent.createChooser(sendIntent, "Share this Movie"));
         }
 
         if (v.getId() == R.id.view_on_twitter) {
@@ -163,19 +163,19 @@ public class VideoDetails extends Activity {
             save.setEnabled(false);
             // The second argument is the file name without extension, e.g. user "ann" and
             // timestamp 42 give "ann42.mp4".
-            new DownloadImage().execute(highResolutionUrl, userName + timestamp);
+            new DownloadVideo().execute(highResolutionUrl, userName + timestamp);
         }
     }
     /**
      * Runs the download off the UI thread. Returns the file name on success and null on
      * IOException, which onPostExecute treats as failure.
      */
-    private class DownloadImage extends AsyncTask<String, Void, String> {
+    private class DownloadVideo extends AsyncTask<String, Void, String> {
         @Override
 
         protected String doInBackground(String... args) {
             try {
-                DownloadImage(args[0],args[1]);
+                DownloadVideo(args[0],args[1]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -190,7 +190,7 @@ public class VideoDetails extends Activity {
                 save.setEnabled(false);
                 File pathPicStitch = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
                 File cameraFolder = new File(pathPicStitch+"/flipagram");
-                // Must match the path DownloadImage writes to, or the media scanner is pointed at
+                // Must match the path DownloadVideo writes to, or the media scanner is pointed at
                 // a file that does not exist.
                 File file=new File(cameraFolder, userName+timestamp+".mp4");
                 // Scanning registers the new file with the media store so it shows up in gallery
@@ -225,7 +225,7 @@ public class VideoDetails extends Activity {
      * Writes the body at URL to Movies/flipagram/<name>.mp4 on external storage, creating the
      * folder if needed. This blocks, so it must not run on the UI thread.
      */
-    public void DownloadImage(String URL, String name) throws IOException{
+    public void DownloadVideo(String URL, String name) throws IOException{
         InputStream in = fetch(URL);
 
         // The stream is opened before this try, so a failed fetch leaves nothing to close.
